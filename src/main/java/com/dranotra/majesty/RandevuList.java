@@ -106,7 +106,6 @@ public class RandevuList extends Activity {
             @Override
             public boolean onMenuItemClick(int position, SwipeMenu menu,
                                            int index) {
-                final ApplicationInfo item = mAppList.get(position);
                 switch (index) {
                     case 0:
                         final Adapter_RandevuList.RandevuKayit KayitItem = RandevuListe.get(position);
@@ -175,6 +174,7 @@ public class RandevuList extends Activity {
         Bundle i = new Bundle();
         String Deneme = "Test";
         i.putString("Test", Deneme);
+        i.putString("RanEditId", "");
         Intent in = new Intent(RandevuList.this, RandevuFormu.class);
         in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         in.putExtras(i);
