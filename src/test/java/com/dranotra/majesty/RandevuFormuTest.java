@@ -221,4 +221,61 @@ public class RandevuFormuTest {
         assertEquals(0xFFFEA500, ((ColorDrawable) Slot(p, "15:30").getBackground()).getColor());
         assertEquals(0xFF5CB85C, ((ColorDrawable) Slot(p, "16:00").getBackground()).getColor());
     }
+
+    @Test
+    public void ertele() throws Exception {
+        Kullanici();
+        RandevuFormu f = Formu("2");
+        Tikla(f.btnErtele);
+        assertEquals("Randevu saati seçmediniz", SonUyari());
+        String pazartesi = Pazartesi();
+        SaatSec(f, pazartesi, "14:00");
+        Sunucu.Bul("Randevular", "RandevuId", "3").put("Saat", "14:00").put("Durum", "Onaylandı");
+        Tikla(f.btnErtele);
+        UyariTikla(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(pazartesi + " 14:00 dolu, başka bir saat seçiniz", SonUyari());
+        assertEquals("Ertele", f.btnErtele.getText().toString());
+        assertEquals("Onaylandı", Sunucu.Bul("Randevular", "RandevuId", "2").getString("Durum"));
+        UyariTikla(DialogInterface.BUTTON_POSITIVE);
+
+        SaatSec(f, pazartesi, "15:00");
+        Tikla(f.btnErtele);
+        UyariTikla(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Randevunuz " + pazartesi + " 15:00 saatine ertelendi", SonUyari());
+        assertEquals("Ertelendi", Sunucu.Bul("Randevular", "RandevuId", "2").getString("Durum"));
+        JSONObject yeni = Sunucu.Bul("Randevular", "RandevuId", "6");
+        assertEquals(pazartesi + " 15:00 FÖN 1 Kısa kesim", yeni.getString("Tarih") + " " + yeni.getString("Saat") + " "
+                + yeni.getString("HizmetTalebi") + " " + yeni.getString("BayiKulId") + " " + yeni.getString("Aciklama"));
+        UyariTikla(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(f.isFinishing());
+    }
+
+    @Test
+    public void iptalVeIadeTalebi() throws Exception {
+        RandevuFormu f = Formu("2");
+        assertEquals(View.VISIBLE, f.btnode.getVisibility());
+        assertEquals("100 TL", f.txtOdeMiktar.getText().toString());
+        Tikla(f.btnIptal);
+        UyariTikla(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("Onaylandı", Sunucu.Bul("Randevular", "RandevuId", "2").getString("Durum"));
+        assertFalse(f.isFinishing());
+        Tikla(f.btnIptal);
+        UyariTikla(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Randevunuz iptal edildi", SonUyari());
+        assertEquals("İptal Edildi", Sunucu.Bul("Randevular", "RandevuId", "2").getString("Durum"));
+        UyariTikla(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(f.isFinishing());
+
+        Sunucu.OdendiIsaretle("3");
+        f = Formu("3");
+        assertEquals("İptal ( İade Talebi )", f.btnIptal.getText().toString());
+        assertEquals(View.GONE, f.btnode.getVisibility());
+        assertEquals(View.GONE, f.layOdeme.getVisibility());
+        Tikla(f.btnIptal);
+        webform w = Sonraki(f, webform.class);
+        assertEquals("https://randevu.example/API/mesaj/iptaliade.php", shadowOf(w.webview).getLastLoadedUrl());
+        assertEquals("Onay Bekliyor", Sunucu.Bul("Randevular", "RandevuId", "3").getString("Durum"));
+        Tikla(Bul(w.findViewById(android.R.id.content), "Kapat"));
+        assertTrue(w.isFinishing());
+    }
 }
