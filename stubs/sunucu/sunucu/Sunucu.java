@@ -190,7 +190,7 @@ public class Sunucu {
                 return new JSONObject().put("Hizmetler", liste);
             }
             case "hizmetsuresi":
-                return Tek("hizmetsuresi", new JSONObject().put("Sonuc", "Toplam Süre : " + Sure(p.get("Hizmet")) + " dk"));
+                return Tek("hizmetsuresi", new JSONObject().put("Sonuc", "Toplam Süre : " + Topla(p.get("Hizmet"), "Sure") + " dk"));
             case "odemebilgi": {
                 String hizmet = p.get("hizmet");
                 boolean odendi = false;
@@ -200,7 +200,7 @@ public class Sunucu {
                     hizmet = r.getString("HizmetTalebi");
                     odendi = r.getBoolean("Odendi");
                 }
-                int fiyat = Fiyat(hizmet);
+                int fiyat = Topla(hizmet, "Ucret");
                 return Tek("DATALIST", new JSONObject().put("Aciklama", "<b>" + hizmet + "</b> için ön ödeme yapabilirsiniz.")
                         .put("Durum", !odendi && fiyat > 0 ? "Açık" : "Kapalı").put("BtnDurum", odendi ? "Kapalı" : "Açık")
                         .put("Fiyat", fiyat).put("FiyatStr", fiyat + " TL"));
@@ -270,7 +270,7 @@ public class Sunucu {
                 for (JSONObject r : Sirali()) {
                     if (!r.getString("BayiKulId").equals(p.get("BayiKulId"))) continue;
                     liste.put(new JSONObject().put("RandevuId", r.getString("RandevuId")).put("TarihSaat", r.getString("Tarih") + " " + r.getString("Saat"))
-                            .put("Sure", Sure(r.getString("HizmetTalebi")) + " dk").put("Personel", PersonelAdi(r))
+                            .put("Sure", Topla(r.getString("HizmetTalebi"), "Sure") + " dk").put("Personel", PersonelAdi(r))
                             .put("Musteri", r.getString("Ad") + " " + r.getString("Soyad")).put("Durum", r.getString("Durum"))
                             .put("HizmetTalebi", r.getString("HizmetTalebi")));
                 }
@@ -315,7 +315,7 @@ public class Sunucu {
             if (!r.getString("BayiKulId").equals(bayiKulId) || !r.getString("Tarih").equals(tarih) || r.getString("RandevuId").equals(haricId)
                     || !(rDurum.equals("Onaylandı") || rDurum.equals("Onay Bekliyor"))) continue;
             int bas = Dakika(r.getString("Saat"));
-            if (d >= bas && d < bas + Math.max(Sure(r.getString("HizmetTalebi")), calisma.getInt("Aralik"))) {
+            if (d >= bas && d < bas + Math.max(Topla(r.getString("HizmetTalebi"), "Sure"), calisma.getInt("Aralik"))) {
                 if (rDurum.equals("Onaylandı")) return "Kapalı";
                 durum = "Opsiyon";
             }
@@ -336,23 +336,15 @@ public class Sunucu {
     /** Points of a past, kept appointment: its price times the rule's rate, in percent. */
     private static int Puan(JSONObject r) throws Exception {
         if (!r.getString("Durum").equals("Onaylandı") || Zaman(r.getString("Tarih"), r.getString("Saat")).after(new Date())) return 0;
-        return Fiyat(r.getString("HizmetTalebi")) * veri.getJSONObject("Puan").getInt("Oran") / 100;
+        return Topla(r.getString("HizmetTalebi"), "Ucret") * veri.getJSONObject("Puan").getInt("Oran") / 100;
     }
 
-    private static int Fiyat(String hizmetler) throws JSONException {
+    /** The sum of alan (Ucret or Sure) over the comma separated service names. */
+    private static int Topla(String hizmetler, String alan) throws JSONException {
         int toplam = 0;
         for (String ad : hizmetler.split(",")) {
             JSONObject h = Bul("Hizmetler", "HizmetAdi", ad.trim());
-            if (h != null) toplam += h.getInt("Ucret");
-        }
-        return toplam;
-    }
-
-    private static int Sure(String hizmetler) throws JSONException {
-        int toplam = 0;
-        for (String ad : hizmetler.split(",")) {
-            JSONObject h = Bul("Hizmetler", "HizmetAdi", ad.trim());
-            if (h != null) toplam += h.getInt("Sure");
+            if (h != null) toplam += h.getInt(alan);
         }
         return toplam;
     }

@@ -17,7 +17,6 @@ import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.WrapperListAdapter;
 
 /**
  * ListView whose rows open a menu when swiped in the set direction. The menu is made by the
@@ -57,7 +56,7 @@ public class SwipeMenuListView extends ListView {
 
     @Override
     public void setAdapter(ListAdapter adapter) {
-        super.setAdapter(adapter == null ? null : new MenuAdapter(adapter));
+        super.setAdapter(new MenuAdapter(adapter));
     }
 
     @Override
@@ -88,7 +87,7 @@ public class SwipeMenuListView extends ListView {
      * Puts each row of the given adapter in a horizontal layout, followed by the menu items when
      * that row is open.
      */
-    private class MenuAdapter extends BaseAdapter implements WrapperListAdapter {
+    private class MenuAdapter extends BaseAdapter {
         private final ListAdapter ic;
 
         MenuAdapter(ListAdapter ic) {
@@ -99,17 +98,7 @@ public class SwipeMenuListView extends ListView {
                     acikSira = INVALID_POSITION;
                     notifyDataSetChanged();
                 }
-
-                @Override
-                public void onInvalidated() {
-                    notifyDataSetInvalidated();
-                }
             });
-        }
-
-        @Override
-        public ListAdapter getWrappedAdapter() {
-            return ic;
         }
 
         @Override

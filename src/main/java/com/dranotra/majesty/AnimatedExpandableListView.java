@@ -10,24 +10,17 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.ExpandableListView;
 
 /**
- * ExpandableListView whose group opens with the children fading in. The adapter supplies the
- * children through getRealChildView and getRealChildrenCount.
+ * ExpandableListView whose group opens with its children fading in and closes at once. The adapter
+ * supplies the children through getRealChildView and getRealChildrenCount.
  */
 public class AnimatedExpandableListView extends ExpandableListView {
-
-    private AnimatedExpandableListAdapter adapter;
 
     public AnimatedExpandableListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setAdapter(AnimatedExpandableListAdapter adapter) {
-        this.adapter = adapter;
-        super.setAdapter(adapter);
-    }
-
     public boolean expandGroupWithAnimation(int groupPos) {
-        adapter.animasyonluGrup = groupPos;
+        ((AnimatedExpandableListAdapter) getExpandableListAdapter()).animasyonluGrup = groupPos;
         return expandGroup(groupPos);
     }
 

@@ -33,9 +33,9 @@ public class MainActivityTest {
         Bilgiler.CihazUUID = "";
         Robolectric.setupActivity(MainActivity.class);
         assertEquals(uuid, Bilgiler.CihazUUID);
-        assertEquals(1, db.getReadableDatabase().rawQuery("SELECT * FROM AYARLAR WHERE ADI='KulNo'", null).getCount());
+        assertEquals(1, db.getReadableDatabase().rawQuery("SELECT * FROM AYARLAR WHERE ADI=?", new String[]{"KulNo"}).getCount());
         assertEquals(6, db.getReadableDatabase().rawQuery("SELECT * FROM Sehirler", null).getCount());
-        Cursor ilce = db.getReadableDatabase().rawQuery("SELECT * FROM Ilceler WHERE IlceAdi='KADIKÖY'", null);
+        Cursor ilce = db.getReadableDatabase().rawQuery("SELECT * FROM Ilceler WHERE IlceAdi=?", new String[]{"KADIKÖY"});
         ilce.moveToFirst();
         assertEquals("İSTANBUL", ilce.getString(ilce.getColumnIndex("SehirAdi")));
         assertEquals(8, db.getReadableDatabase().rawQuery("SELECT * FROM Ilceler", null).getCount());
