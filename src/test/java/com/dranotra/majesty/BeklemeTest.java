@@ -21,7 +21,6 @@ public class BeklemeTest {
         Dialog dialog = new Bekleme(ana).BeklemeRun(ana);
         assertTrue(dialog.isShowing());
         assertSame(dialog, ShadowDialog.getLatestDialog());
-        assertTrue(dialog.findViewById(android.R.id.content) != null);
         assertTrue(((android.view.ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0) instanceof ProgressBar);
     }
 }
