@@ -68,7 +68,7 @@ public  class httpbaglanti extends AsyncTask<String, String, String> {
         return NetSonuc;
     }
 
-    private String readStream(InputStream is) {
+    String readStream(InputStream is) {
         StringBuffer b = new StringBuffer();
 
         BufferedReader reader = null;

@@ -1,11 +1,8 @@
 package com.dranotra.majesty;
 
 import android.content.Context;
-import android.os.AsyncTask;
 import android.util.Log;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -14,9 +11,10 @@ import java.net.URL;
  * Posts params[1] (JSON) to params[0] and returns the body as a String, "" for a non-200 status
  * or any exception, as httpbaglanti does for GET.
  */
-public class httpbaglantiPOST extends AsyncTask<String, String, String> {
+public class httpbaglantiPOST extends httpbaglanti {
 
     public httpbaglantiPOST(Context context) {
+        super(context);
     }
 
     @Override
@@ -39,14 +37,7 @@ public class httpbaglantiPOST extends AsyncTask<String, String, String> {
 
             int response = connection.getResponseCode();
             if (response == HttpURLConnection.HTTP_OK) {
-                BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
-                StringBuilder b = new StringBuilder();
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    b.append(line);
-                }
-                reader.close();
-                NetSonuc=b.toString();
+                NetSonuc=readStream(connection.getInputStream());
             } else {
                 Log.v("CatalogClient", "Response code:"+ response);
             }
