@@ -8,11 +8,13 @@
  * Payment is a billing stand-in: its pay page always answers unpaid, and only a test's own call of
  * OdendiIsaretle marks an appointment paid.
  * The hosts file beside it maps the four names to this machine; the key is made by the build.
+ * Like a real server it keeps an access log, Gunluk: the address of each request, not its body.
  */
 package sunucu;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -34,6 +36,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
@@ -50,6 +53,9 @@ public class Sunucu {
 
     private static JSONObject veri;
     private static int sonId;
+
+    /** The access log: scheme, host and address (with its query) of each request since Sifirla. */
+    public static final List<String> Gunluk = new CopyOnWriteArrayList<>();
 
     /**
      * Starts the stand-in once per JVM (a test's Robolectric sandbox has its own statics, so the
@@ -85,6 +91,7 @@ public class Sunucu {
         } while (pazartesi.get(Calendar.DAY_OF_WEEK) != Calendar.MONDAY);
         JSONArray randevular = veri.getJSONArray("Randevular");
         sonId = 0;
+        Gunluk.clear();
         for (int i = 0; i < randevular.length(); i++) {
             JSONObject r = randevular.getJSONObject(i);
             Calendar gun = (Calendar) pazartesi.clone();
@@ -108,6 +115,7 @@ public class Sunucu {
 
     private static synchronized void Isle(HttpExchange ex) {
         try {
+            Gunluk.add((ex instanceof HttpsExchange ? "https://" : "http://") + ex.getRequestHeaders().getFirst("Host") + ex.getRequestURI());
             Map<String, String> p = Ayir(ex.getRequestURI().getRawQuery());
             String govde = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             if (govde.startsWith("{")) {

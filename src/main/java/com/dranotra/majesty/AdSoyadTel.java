@@ -15,8 +15,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 
-import java.util.concurrent.ExecutionException;
-
 /**
  * Dialog for the user's name and phone. On confirm it saves the data locally and then sends it to
  * the web service.
@@ -79,7 +77,8 @@ public class AdSoyadTel {
 					Bilgiler.ButtonDurum="Tamam";
 					buludb.KullaniciUpdate(txtTelefon.getText().toString(), txtAd.getText().toString(), txtSoyad.getText().toString());
 					// The local update runs before the web call, so the local row is kept even if
-					// the request throws. The dialog closes only after KulKayit returns.
+					// the request fails. KulKayit only starts the request, so the dialog closes at
+					// once, and a failed send is told in a warning after it.
 					KulKayit();
 			    	dialog.dismiss();
 				}
@@ -124,13 +123,19 @@ public class AdSoyadTel {
     			txtTelefon.setEnabled(false);
     		}
     	}
+    	c.close();
     }
     
     public void KulKayit(){
         String UUID= Bilgiler.CihazUUID;
-        httpbaglanti httpbaglanti=new httpbaglanti(c1);
-        try {
-        	String ilk = "http://service.example/UyeList/Data/Data.aspx?";
+        // The answer is handled when it comes, so the dialog does not wait on the network.
+        httpbaglanti httpbaglanti=new httpbaglanti(c1) {
+        	@Override
+        	protected void onPostExecute(String data) {
+        		if (data.equals("")) UyariGoster("Bilgileriniz gönderilemedi, tekrar deneyiniz");
+        	}
+        };
+        	String ilk = "https://service.example/UyeList/Data/Data.aspx?";
         	// Uri.Builder percent-encodes each value. getEncodedQuery returns only the
         	// "islem=insert_mob&Ad=..." part, which is appended after the "?" already in ilk.
         	Uri.Builder builder = new Uri.Builder()
@@ -142,14 +147,7 @@ public class AdSoyadTel {
         			.appendQueryParameter("Enlem", "")
         			.appendQueryParameter("Boylam", "");
         	String param = builder.build().getEncodedQuery();
-        	String data = httpbaglanti.execute(ilk + param).get();
-        } 
-        catch (InterruptedException e) {
-        	e.printStackTrace();
-        } 
-        catch (ExecutionException e) {
-        	e.printStackTrace();
-        }  
+        	httpbaglanti.execute(ilk + param);
     }
 	
 	public void UyariGoster(String text){

@@ -13,8 +13,6 @@ import android.widget.TextView;
 import com.dranotra.majesty.shapeimageview.CircularImageView;
 import com.squareup.picasso.Picasso;
 
-import java.util.concurrent.ExecutionException;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -105,16 +103,18 @@ public class Ayarlar extends Activity {
     public void BildirimKontrol(){
 
         String guncelNot = Bilgiler.CihazUUID;
-        httpbaglanti httpbaglanti = new httpbaglanti(this);
         String link = "";
-        try {
             Uri.Builder builder = new Uri.Builder()
                     .appendQueryParameter("Mob", "Mob")
                     .appendQueryParameter("islem", "perbilgi")
                     .appendQueryParameter("BAYIKULID", KulNo);
             String query = builder.build().getEncodedQuery();
             link = "http://service.example/mobile/Login/Data.aspx?" + query;
-            String sonuc = httpbaglanti.execute(link).get();
+        // The answer is handled when it comes, so opening the screen does not wait on the network.
+        new httpbaglanti(this) {
+            @Override
+            protected void onPostExecute(String sonuc) {
+        try {
             JSONObject json = new JSONObject(sonuc);
             JSONArray jsonArray = json.getJSONArray("PERBILGI");
             for (int a = 0; a < jsonArray.length(); a++) {
@@ -122,7 +122,7 @@ public class Ayarlar extends Activity {
                 PerUUID = jsonObject.getString("CIHAZUUID");
                 ResimId = jsonObject.getString("ResimId");
                 if(!ResimId.equals("")) {
-                    Picasso.with(this)
+                    Picasso.with(Ayarlar.this)
                            .load("http://service.example/images/kullanicilar/" + ResimId+".png")
                             .into(imgResim);
                 }
@@ -133,13 +133,11 @@ public class Ayarlar extends Activity {
                 }
 
             }
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        } catch (ExecutionException e) {
-            e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
         }
+            }
+        }.execute(link);
 
     }
 

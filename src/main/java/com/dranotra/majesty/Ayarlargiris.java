@@ -3,12 +3,9 @@ package com.dranotra.majesty;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
-
-import java.util.concurrent.ExecutionException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -58,17 +55,23 @@ public class Ayarlargiris extends Activity {
             UyariGoster("Personel Adı/Şifre Girmediniz");
         } else {
             String guncelNot = Bilgiler.CihazUUID;
-            httpbaglanti httpbaglanti = new httpbaglanti(this);
             String link = "";
+            JSONObject giris = new JSONObject();
             try {
-                Uri.Builder builder = new Uri.Builder()
-                        .appendQueryParameter("Mob", "Mob")
-                        .appendQueryParameter("islem", "login")
-                        .appendQueryParameter("KUL_ADI", txtPersonel.getText().toString().trim())
-                        .appendQueryParameter("KUL_SIFRE", txtSifre.getText().toString().trim());
-                String query = builder.build().getEncodedQuery();
-                link = "https://service.example/mobile/Login/Data.aspx?" + query;
-                String sonuc = httpbaglanti.execute(link).get();
+                // The name and password go in the POST body, so no address or its log holds them.
+                giris.accumulate("Mob", "Mob");
+                giris.accumulate("islem", "login");
+                giris.accumulate("KUL_ADI", txtPersonel.getText().toString().trim());
+                giris.accumulate("KUL_SIFRE", txtSifre.getText().toString().trim());
+                link = "https://service.example/mobile/Login/Data.aspx";
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            // The answer is handled when it comes, so the screen does not wait on the network.
+            new httpbaglantiPOST(this) {
+                @Override
+                protected void onPostExecute(String sonuc) {
+            try {
                 JSONObject json = new JSONObject(sonuc);
                 JSONArray jsonArray = json.getJSONArray("LOGIN");
                 if (jsonArray.length() == 0) {
@@ -88,13 +91,12 @@ public class Ayarlargiris extends Activity {
                         finish();
                     }
                 }
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            } catch (ExecutionException e) {
-                e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
+                UyariGoster("Giriş yapılamadı, tekrar deneyiniz");
             }
+                }
+            }.execute(link, giris.toString());
         }
     }
     public void UyariGoster(String mesaj){

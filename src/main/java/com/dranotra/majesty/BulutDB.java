@@ -83,6 +83,7 @@ public class BulutDB extends SQLiteOpenHelper {
             sql.execSQL("INSERT INTO AYARLAR (ADI,DEGERI ) VALUES ('KulAdSoyad','')");
             sql.execSQL("INSERT INTO AYARLAR (ADI,DEGERI ) VALUES ('MailAdres','')");
         }
+        cursor.close();
         db.close();
     }
     public void DbAyarlarUpdate(String ADI,String DEGERI)
@@ -180,6 +181,8 @@ public class BulutDB extends SQLiteOpenHelper {
                 factory.setNamespaceAware(true);
                 XmlPullParser xpp = factory.newPullParser();
                 InputStream is = context.getApplicationContext().getAssets().open("Sehirler.xml");
+                // Closed in finally, after a parse error too; a close error is caught below.
+                try {
                 xpp.setInput(is, null);
 
                 int eventType = xpp.getEventType();
@@ -211,12 +214,16 @@ public class BulutDB extends SQLiteOpenHelper {
                     }
                     eventType = xpp.next();
                 }
+                } finally {
+                    is.close();
+                }
             } catch (XmlPullParserException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
+        cursor.close();
 
         db1 = this.getReadableDatabase();
         cursor = db1.rawQuery("SELECT * FROM Ilceler", null);
@@ -229,6 +236,7 @@ public class BulutDB extends SQLiteOpenHelper {
                 factory.setNamespaceAware(true);
                 XmlPullParser xpp = factory.newPullParser();
                 InputStream is = context.getApplicationContext().getAssets().open("Ilceler.xml");
+                try {
                 xpp.setInput(is, null);
 
                 int eventType = xpp.getEventType();
@@ -260,12 +268,16 @@ public class BulutDB extends SQLiteOpenHelper {
                     }
                     eventType = xpp.next();
                 }
+                } finally {
+                    is.close();
+                }
             } catch (XmlPullParserException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
+        cursor.close();
     }
 
     /**

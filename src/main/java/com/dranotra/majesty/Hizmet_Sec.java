@@ -25,7 +25,6 @@ import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -134,7 +133,6 @@ public class Hizmet_Sec {
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
-                // HizmetDoldur blocks the calling thread while it waits on the network task.
                 // Posting it with a delay lets the dialog and the progress dialog draw first.
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -146,8 +144,8 @@ public class Hizmet_Sec {
         });
         dialog.show();
 
-        // pd must be created before the delayed HizmetDoldur runs, because HizmetDoldur ends by
-        // cancelling pd.
+        // pd must be created before the delayed HizmetDoldur runs, because HizmetDoldur's answer
+        // cancels pd.
         pd = new ProgressDialog(dialog.getContext());
         pd.setMessage("Yükleniyor");
         pd.show();
@@ -213,17 +211,18 @@ public class Hizmet_Sec {
         items.clear();
         bilgiler.HizmetSecim="";
         String UrlName="",UrlAdres="";
-        httpbaglanti getir = new httpbaglanti(c1);
 
-        try {
             Uri.Builder builder=new Uri.Builder();
             builder.appendQueryParameter("islem", "select_grup");
             UrlName = builder.build().getEncodedQuery();
             UrlAdres = "http://app.example/Mobile/Hizmet/HizmetGrupList.aspx";
             UrlAdres=UrlAdres+"?"+UrlName;
-            // get() waits for the request to finish. A failure there, or in parsing, is printed
-            // and the adapter is not refreshed.
-            String result2 = getir.execute(UrlAdres).get();
+        // The answer is handled when it comes, so the dialog does not wait on the network. A
+        // failure there, or in parsing, is told in a warning and the adapter is not refreshed.
+        new httpbaglanti(c1) {
+            @Override
+            protected void onPostExecute(String result2) {
+        try {
             JSONObject json_data = new JSONObject(result2);
             JSONArray jArray;
             jArray = json_data.getJSONArray("Hizmetler");
@@ -269,9 +268,9 @@ public class Hizmet_Sec {
                             Ucret= json_data2.getString("UcretStr");
 
                         }
-                        UcretStr =  UcretStr.replace(".0","");
+                        UcretStr =  UcretStr.replaceAll("\\.0\\b","");
                         UcretStr =  UcretStr.replace("null","");
-                        Ucret =  Ucret.replace(".0","");
+                        Ucret =  Ucret.replaceAll("\\.0\\b","");
                         Ucret =  Ucret.replace("null","");
                         // Example: Ucret 100.0 and UcretStr 200.0 give "100 - 200 TL". Ucret 150.0
                         // with a null UcretStr gives "150 TL".
@@ -284,7 +283,7 @@ public class Hizmet_Sec {
                         {
                             sonuc = UcretStr+" - "+Ucret+" TL";
                         }
-                        sonuc =  sonuc.replace(".0","");
+                        sonuc =  sonuc.replaceAll("\\.0\\b","");
                         sonuc =  sonuc.replace("null","");
 
 
@@ -310,15 +309,14 @@ public class Hizmet_Sec {
                 listView.expandGroup(0);
             }
 
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        } catch (ExecutionException e) {
-            e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
+            UyariGoster("Hizmetler yüklenemedi, tekrar deneyiniz");
         }
        // Outside the try, so the progress dialog closes even after a caught failure.
        pd.cancel();
+            }
+        }.execute(UrlAdres);
     }
 
     private class ExampleAdapter extends AnimatedExpandableListView.AnimatedExpandableListAdapter {

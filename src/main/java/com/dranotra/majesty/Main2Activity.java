@@ -9,7 +9,6 @@ import android.widget.ListView;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -42,26 +41,26 @@ public class Main2Activity extends Activity {
     }
 
     public void RandevuDoldur() {
-        httpbaglanti bb = new httpbaglanti(this);
-        try {
-            String sonuc = bb.execute("http://salon.example/Mobile/Randevu/KulRandevuList.aspx?" + new Uri.Builder()
-                    .appendQueryParameter("islem", "perrandevulist")
-                    .appendQueryParameter("BayiKulId", buludb.DbAyarGetir("KulNo", "")).build().getEncodedQuery()).get();
-            JSONArray sonucJson = new JSONObject(sonuc).getJSONArray("PerRandevuList");
-            for (int i = 0; i < sonucJson.length(); i++) {
-                JSONObject jO = sonucJson.getJSONObject(i);
-                RandevuListe.add(new Adapter_perrandevular.RandevuKayit(jO.getString("RandevuId"), jO.getString("TarihSaat"),
-                        jO.getString("Sure"), jO.getString("Personel"), jO.getString("Musteri"), jO.getString("Durum"),
-                        jO.getString("HizmetTalebi")));
+        // The answer is handled when it comes, so the screen does not wait on the network.
+        new httpbaglanti(this) {
+            @Override
+            protected void onPostExecute(String sonuc) {
+                try {
+                    JSONArray sonucJson = new JSONObject(sonuc).getJSONArray("PerRandevuList");
+                    for (int i = 0; i < sonucJson.length(); i++) {
+                        JSONObject jO = sonucJson.getJSONObject(i);
+                        RandevuListe.add(new Adapter_perrandevular.RandevuKayit(jO.getString("RandevuId"), jO.getString("TarihSaat"),
+                                jO.getString("Sure"), jO.getString("Personel"), jO.getString("Musteri"), jO.getString("Durum"),
+                                jO.getString("HizmetTalebi")));
+                    }
+                    Randevuadaptor.notifyDataSetChanged();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
-            Randevuadaptor.notifyDataSetChanged();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        } catch (ExecutionException e) {
-            e.printStackTrace();
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        }.execute("http://salon.example/Mobile/Randevu/KulRandevuList.aspx?" + new Uri.Builder()
+                .appendQueryParameter("islem", "perrandevulist")
+                .appendQueryParameter("BayiKulId", buludb.DbAyarGetir("KulNo", "")).build().getEncodedQuery());
     }
 
     public void AyarlarClick(View view) {

@@ -21,8 +21,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import java.util.concurrent.ExecutionException;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -204,13 +202,14 @@ public class RandevuFormu extends Activity {
             Log.d("InputStream", e.getLocalizedMessage());
         }
 
-        JSONADRES = "http://randevu.example/RandevuList/Data/DataOdeme.aspx?";
+        JSONADRES = "https://randevu.example/RandevuList/Data/DataOdeme.aspx?";
         JSONDATA = adres;
 
-        httpbaglantiPOST2 strhttpbaglantiPOST2 = new httpbaglantiPOST2(this);
+        // The answer is handled when it comes, so the screen does not wait on the network.
+        new httpbaglantiPOST2(this) {
+            @Override
+            protected void onPostExecute(String contentData) {
         try {
-
-            String contentData = strhttpbaglantiPOST2.execute(JSONADRES,JSONDATA).get();
 
             JSONObject jsonObject = new JSONObject(contentData);
 
@@ -238,13 +237,11 @@ public class RandevuFormu extends Activity {
 
             }
 
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        } catch (ExecutionException e) {
-            e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
         }
+            }
+        }.execute(JSONADRES,JSONDATA);
     }
 
 
@@ -324,8 +321,6 @@ public class RandevuFormu extends Activity {
         String JSONADRES = "";
         String JSONDATA ="";
 
-        httpbaglanti strhttpbaglanti = new httpbaglanti(this);
-
                 try {
                     JSONADRES = "http://randevu.example/Mobile/Randevu/KulRandevuList.aspx?";
                     Uri.Builder builder = new Uri.Builder()
@@ -338,9 +333,12 @@ public class RandevuFormu extends Activity {
                 }
 
 
+        // The answer is handled when it comes, so the screen does not wait on the network.
+        new httpbaglanti(this) {
+            @Override
+            protected void onPostExecute(String contentData) {
         try
         {
-            String contentData = strhttpbaglanti.execute(JSONADRES+JSONDATA).get();
             JSONObject jsonObject = new JSONObject(contentData);
 
             JSONArray mJSONArrayHizmetGrup = jsonObject.getJSONArray("KayitDurum");
@@ -359,13 +357,12 @@ public class RandevuFormu extends Activity {
 
             }
 
-        }  catch (InterruptedException e) {
-            e.printStackTrace();
-        } catch (ExecutionException e) {
-            e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
+            UyariGoster("Randevunuz iptal edilemedi, tekrar deneyiniz");
         }
+            }
+        }.execute(JSONADRES+JSONDATA);
 
     }
 
@@ -388,10 +385,8 @@ public class RandevuFormu extends Activity {
         String JSONADRES = "";
         String JSONDATA ="";
 
-        httpbaglanti strhttpbaglanti = new httpbaglanti(this);
-
         try {
-            JSONADRES = "http://randevu.example/API/Controller/RanErtele.php?";
+            JSONADRES = "https://randevu.example/API/Controller/RanErtele.php?";
             Uri.Builder builder = new Uri.Builder()
                     .appendQueryParameter("Mob", "Mob")
                     .appendQueryParameter("islem", "insert_ertele")
@@ -413,10 +408,13 @@ public class RandevuFormu extends Activity {
         }
 
 
+        // The answer is handled when it comes, so the screen does not wait on the network. The
+        // button shows "Gönderiliyor.." until then.
+        new httpbaglanti(this) {
+            @Override
+            protected void onPostExecute(String contentData) {
         try
         {
-            String contentData = strhttpbaglanti.execute(JSONADRES+JSONDATA).get();
-
             JSONObject jsonObject = new JSONObject(contentData);
 
             JSONArray mJSONArrayHizmetGrup = jsonObject.getJSONArray("DATALIST");
@@ -449,15 +447,14 @@ public class RandevuFormu extends Activity {
 
                 }
 
-        }  catch (InterruptedException e) {
-            e.printStackTrace();
-        } catch (ExecutionException e) {
-            e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
+            UyariGoster("Randevunuz ertelenemedi, tekrar deneyiniz");
         }
 
         btnErtele.setText("Ertele");
+            }
+        }.execute(JSONADRES+JSONDATA);
     }
 
 
@@ -467,8 +464,6 @@ public class RandevuFormu extends Activity {
 
         String JSONADRES = "";
         String JSONDATA ="";
-
-        httpbaglanti strhttpbaglanti = new httpbaglanti(this);
 
         try {
             JSONADRES = "http://randevu.example/Mobile/Randevu/KulRandevuList.aspx?";
@@ -482,9 +477,12 @@ public class RandevuFormu extends Activity {
         }
 
 
+        // The answer is handled when it comes, so the screen does not wait on the network.
+        new httpbaglanti(this) {
+            @Override
+            protected void onPostExecute(String contentData) {
         try
         {
-            String contentData = strhttpbaglanti.execute(JSONADRES+JSONDATA).get();
             JSONObject jsonObject = new JSONObject(contentData);
 
             JSONArray mJSONArrayHizmetGrup = jsonObject.getJSONArray("KayitDurum");
@@ -493,13 +491,11 @@ public class RandevuFormu extends Activity {
                 RanErteleInsert();
             }
 
-        }  catch (InterruptedException e) {
-            e.printStackTrace();
-        } catch (ExecutionException e) {
-            e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
         }
+            }
+        }.execute(JSONADRES+JSONDATA);
 
     }
 
@@ -518,10 +514,8 @@ public class RandevuFormu extends Activity {
         String JSONADRES = "";
         String JSONDATA ="";
 
-        httpbaglanti strhttpbaglanti = new httpbaglanti(this);
-
         try {
-            JSONADRES = "http://randevu.example/RandevuList/Data/Data.aspx?";
+            JSONADRES = "https://randevu.example/RandevuList/Data/Data.aspx?";
             Uri.Builder builder = new Uri.Builder().appendQueryParameter("Mob", "Mob")
                     .appendQueryParameter("islem", "insert_ertele")
                     .appendQueryParameter("BayiId", "1")
@@ -542,9 +536,12 @@ public class RandevuFormu extends Activity {
         }
 
 
+        // The answer is handled when it comes, so the screen does not wait on the network.
+        new httpbaglanti(this) {
+            @Override
+            protected void onPostExecute(String contentData) {
         try
         {
-            String contentData = strhttpbaglanti.execute(JSONADRES+JSONDATA).get();
             JSONObject jsonObject = new JSONObject(contentData);
 
             JSONArray mJSONArrayHizmetGrup = jsonObject.getJSONArray("KayitDurum");
@@ -563,13 +560,11 @@ public class RandevuFormu extends Activity {
 
             }
 
-        }  catch (InterruptedException e) {
-            e.printStackTrace();
-        } catch (ExecutionException e) {
-            e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
         }
+            }
+        }.execute(JSONADRES+JSONDATA);
     }
 
     public void HizmetSuresi(){
@@ -596,11 +591,12 @@ public class RandevuFormu extends Activity {
                 JSONDATA = adres;
 
 
-        httpbaglantiPOST strhttpbaglantiPOST = new httpbaglantiPOST(this);
-
+        // The answer is handled when it comes, so the screen does not wait on the network.
+        new httpbaglantiPOST(this) {
+            @Override
+            protected void onPostExecute(String contentData) {
         try
         {
-            String contentData = strhttpbaglantiPOST.execute(JSONADRES,JSONDATA).get();
 
             JSONObject jsonObject = new JSONObject(contentData);
             String Sonuc1;
@@ -615,13 +611,11 @@ public class RandevuFormu extends Activity {
 
             }
 
-        }  catch (InterruptedException e) {
-            e.printStackTrace();
-        } catch (ExecutionException e) {
-            e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
         }
+            }
+        }.execute(JSONADRES,JSONDATA);
     }
 
     public void RanKayitGetir(String ranId){
@@ -629,8 +623,6 @@ public class RandevuFormu extends Activity {
 
         String JSONADRES = "";
         String JSONDATA ="";
-
-        httpbaglanti strhttpbaglanti = new httpbaglanti(this);
 
                 try {
                     JSONADRES = "http://randevu.example/RandevuList/Data/Data.aspx?";
@@ -645,9 +637,12 @@ public class RandevuFormu extends Activity {
 
 
 
+        // The answer is handled when it comes, so the screen does not wait on the network.
+        new httpbaglanti(this) {
+            @Override
+            protected void onPostExecute(String contentData) {
         try
         {
-            String contentData = strhttpbaglanti.execute(JSONADRES+JSONDATA).get();
 
             JSONObject jsonObject = new JSONObject(contentData);
 
@@ -671,15 +666,13 @@ public class RandevuFormu extends Activity {
 
             }
 
-        }  catch (InterruptedException e) {
-            e.printStackTrace();
-        } catch (ExecutionException e) {
-            e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         OdemeBilgi(RanEditId);
+            }
+        }.execute(JSONADRES+JSONDATA);
 
     }
 
@@ -703,6 +696,7 @@ public class RandevuFormu extends Activity {
             }
 
         }
+        cur.close();
     }
 
     public void HizmetClick(android.view.View v) {
@@ -862,10 +856,8 @@ public class RandevuFormu extends Activity {
         String JSONADRES = "";
         String JSONDATA ="";
 
-        httpbaglanti strhttpbaglanti = new httpbaglanti(this);
-
                 try {
-                    JSONADRES = "http://randevu.example/RandevuList/Data/Data.aspx?";
+                    JSONADRES = "https://randevu.example/RandevuList/Data/Data.aspx?";
                     Uri.Builder builder = new Uri.Builder().appendQueryParameter("Mob", "Mob")
                             .appendQueryParameter("islem", "insert")
                             .appendQueryParameter("BayiId", "1")
@@ -884,9 +876,12 @@ public class RandevuFormu extends Activity {
                     e.printStackTrace();
                 }
 
+        // The answer is handled when it comes, so the screen does not wait on the network.
+        new httpbaglanti(this) {
+            @Override
+            protected void onPostExecute(String contentData) {
         try
         {
-            String contentData = strhttpbaglanti.execute(JSONADRES+JSONDATA).get();
 
             JSONObject jsonObject = new JSONObject(contentData);
 
@@ -907,14 +902,21 @@ public class RandevuFormu extends Activity {
                 alertDialog.show();
 
             }
+            // An empty list: the slot was taken meanwhile, so another one can be chosen and sent.
+            if (mJSONArrayHizmetGrup.length()==0) {
+                Durum=0;
+                btnGonder.setText("Gönder");
+                UyariGoster("Seçtiğiniz saat dolu, başka bir saat seçiniz");
+            }
 
-        }  catch (InterruptedException e) {
-            e.printStackTrace();
-        } catch (ExecutionException e) {
-            e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
+            Durum=0;
+            btnGonder.setText("Gönder");
+            UyariGoster("Randevu talebiniz gönderilemedi, tekrar deneyiniz");
         }
+            }
+        }.execute(JSONADRES+JSONDATA);
 
     }
 

@@ -22,7 +22,6 @@ import com.baoyz.swipemenulistview.SwipeMenuListView;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -200,15 +199,15 @@ public class RandevuList extends Activity {
                 telefon = Telefon;
             }
         }
+        cursor.close();
     }
 
     public void PuanBilgi() {
-        String KulSonuc = "";
-        httpbaglanti cc = new httpbaglanti(this);
+        // The answer is handled when it comes, so the screen does not wait on the network.
+        new httpbaglanti(this) {
+            @Override
+            protected void onPostExecute(String KulSonuc) {
         try {
-            KulSonuc = cc.execute("http://salon.example/Mobile/Randevu/KulRandevuList.aspx?" + new Uri.Builder()
-                    .appendQueryParameter("islem", "puansistemi")
-                    .appendQueryParameter("telefon", telefon).build().getEncodedQuery()).get();
             JSONArray sonucJson;
             JSONObject json = new JSONObject(KulSonuc);
             sonucJson = json.getJSONArray("puansistemi");
@@ -226,35 +225,34 @@ public class RandevuList extends Activity {
 
                 }
             }
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        } catch (ExecutionException e) {
-            e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
         }
+            }
+        }.execute("https://salon.example/Mobile/Randevu/KulRandevuList.aspx?" + new Uri.Builder()
+                    .appendQueryParameter("islem", "puansistemi")
+                    .appendQueryParameter("telefon", telefon).build().getEncodedQuery());
     }
 
     public void RandevuDoldur() {
-        String SonucRandevuList = "";
         String UUID;             //Cihaz uuid par
 
         //UUID GÖNDERIYOR
         UUID = Bilgiler.CihazUUID;
 
-        RandevuListe.clear();
-        Randevuadaptor.notifyDataSetChanged();
-
-        httpbaglanti bb = new httpbaglanti(this);
+        // The answer is handled when it comes, so the screen does not wait on the network. The
+        // list is emptied only then, so two loads in a row do not show their rows twice, and a
+        // failed load keeps the rows shown before.
+        new httpbaglanti(this) {
+            @Override
+            protected void onPostExecute(String SonucRandevuList) {
         try {
-            SonucRandevuList = bb.execute("http://salon.example/Mobile/Randevu/KulRandevuList.aspx?" + new Uri.Builder()
-                    .appendQueryParameter("islem", "kulrandevulist")
-                    .appendQueryParameter("telefon", telefon)
-                    .appendQueryParameter("UUID", UUID).build().getEncodedQuery()).get();
-
             JSONArray sonucJson;
             JSONObject json = new JSONObject(SonucRandevuList);
             sonucJson = json.getJSONArray("KulRandevuList");
+
+        RandevuListe.clear();
+        Randevuadaptor.notifyDataSetChanged();
 
             String RandevuID;
             String TarihSaat;
@@ -297,22 +295,23 @@ public class RandevuList extends Activity {
 
             Randevuadaptor.notifyDataSetChanged();
 
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        } catch (ExecutionException e) {
-            e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
+            UyariGoster("Uyari", "Randevularınız yüklenemedi");
         }
+            }
+        }.execute("https://salon.example/Mobile/Randevu/KulRandevuList.aspx?" + new Uri.Builder()
+                    .appendQueryParameter("islem", "kulrandevulist")
+                    .appendQueryParameter("telefon", telefon)
+                    .appendQueryParameter("UUID", UUID).build().getEncodedQuery());
     }
 
     public void RanKulSil(String RanId) {
-        httpbaglanti ccb = new httpbaglanti(this);
+        // The answer is handled when it comes, so the screen does not wait on the network.
+        new httpbaglanti(this) {
+            @Override
+            protected void onPostExecute(String RandevuId) {
         try {
-            String RandevuId = ccb.execute("http://salon.example/Mobile/Randevu/KulRandevuList.aspx?" + new Uri.Builder()
-                    .appendQueryParameter("islem", "update_kuldurum")
-                    .appendQueryParameter("RandevuId", RanId)
-                    .appendQueryParameter("KulDurum", "Silindi").build().getEncodedQuery()).get();
             JSONArray sonucJsonRan;
             JSONObject jsonRan = new JSONObject(RandevuId);
             sonucJsonRan = jsonRan.getJSONArray("KayitDurum");
@@ -321,12 +320,14 @@ public class RandevuList extends Activity {
                 RandevuDoldur();
             }
 
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        } catch (ExecutionException e) {
-            e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
+            UyariGoster("Uyari", "Randevu silinemedi");
         }
+            }
+        }.execute("http://salon.example/Mobile/Randevu/KulRandevuList.aspx?" + new Uri.Builder()
+                    .appendQueryParameter("islem", "update_kuldurum")
+                    .appendQueryParameter("RandevuId", RanId)
+                    .appendQueryParameter("KulDurum", "Silindi").build().getEncodedQuery());
     }
 }

@@ -25,7 +25,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -237,7 +236,8 @@ public class RandevuPanel {
         final int MILLI_TO_DAY = 1000 * 60 * 60 * 24;
         // Both times are first moved to local midnight, so only the dates count. For example,
         // 10.03 at 23:00 to 12.03 at 01:00 gives 2, not 1.
-        return (int) ( ( xCal2.getTimeInMillis() - xCal1.getTimeInMillis() ) / MILLI_TO_DAY );
+        // Rounded, as a day across a daylight saving change is an hour shorter or longer.
+        return (int) Math.round( ( xCal2.getTimeInMillis() - xCal1.getTimeInMillis() ) / (double) MILLI_TO_DAY );
     }
 
 
@@ -383,9 +383,8 @@ public class RandevuPanel {
             }
         }
 
-        // The 200 ms delay lets the progress dialog draw before SaatDoldur2 holds this thread
-        // waiting for the request. The Handler is bound to the calling thread, so SaatDoldur2 runs
-        // there and may touch views.
+        // The 200 ms delay lets the progress dialog draw before SaatDoldur2 sends the request. The
+        // Handler is bound to the calling thread, so SaatDoldur2 runs there and may touch views.
         handler.postDelayed(new MyRunnable(), 200);
     }
 
@@ -393,13 +392,11 @@ public class RandevuPanel {
         // The list and the selection texts are reset so a slot chosen on the previous day cannot
         // be confirmed after the date changes.
         items.clear();
+        adaptersaat.notifyDataSetChanged();
         textSecim.setText("");
         textOpsiyon.setText("");
 
         String LinkS;
-
-        httpbaglanti httpbglnt = new httpbaglanti(context);
-        String obj1;
 
         // The date is sent exactly as shown in texttarih, in dd.MM.yyyy form.
         Uri.Builder builder = new Uri.Builder()
@@ -409,11 +406,13 @@ public class RandevuPanel {
         String query = builder.build().getEncodedQuery();
         LinkS= "https://randevu.example/DataList/RanSaatList2.aspx?" + query;
 
+        // The answer is handled when it comes, so the panel does not wait on the network.
+        new httpbaglanti(context) {
+            @Override
+            protected void onPostExecute(String obj1) {
         try {
-            // get() waits for the background task to finish. httpbaglanti returns "" on any
-            // failure, and new JSONObject("") throws JSONException. In that case the list stays
-            // empty and notifyDataSetChanged is not reached.
-            obj1 = httpbglnt.execute(LinkS).get();
+            // httpbaglanti returns "" on any failure, and new JSONObject("") throws JSONException.
+            // In that case the list, emptied and shown empty above, stays empty.
             JSONObject jsnobject = new JSONObject(obj1);
             JSONArray jsonArray = jsnobject.getJSONArray("RANSAATLIST");
 
@@ -447,17 +446,15 @@ public class RandevuPanel {
             }
 
             adaptersaat.notifyDataSetChanged();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        } catch (ExecutionException e) {
-            e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        // Reached after each of the three caught exceptions too, so the progress dialog closes
-        // when the request or its parsing fails.
-        progress.dismiss();
+        // Reached after a caught exception too, so the progress dialog closes when the request or
+        // its parsing fails.
+        RandevuPanel.this.progress.dismiss();
+            }
+        }.execute(LinkS);
     }
 
     public void UyariGoster(String mesaj){

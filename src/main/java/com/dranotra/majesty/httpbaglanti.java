@@ -44,8 +44,9 @@ public  class httpbaglanti extends AsyncTask<String, String, String> {
             connection.setRequestProperty("Connection", "Keep-Alive");
             connection.setRequestProperty("Charset", "UTF-8");
             connection.setRequestProperty("Content-Type", "application/json; charset=UTF8-8");
-            // Only the connect phase is limited to 2 seconds.
+            // Connecting is limited to 2 seconds, and each wait for the answer to 10 seconds.
             connection.setConnectTimeout(2000);
+            connection.setReadTimeout(10000);
 
             int response = connection.getResponseCode();
             if (response == HttpURLConnection.HTTP_OK) {
@@ -86,6 +87,8 @@ public  class httpbaglanti extends AsyncTask<String, String, String> {
 
         } catch (IOException e) {
             e.printStackTrace();
+            // A body cut off while reading counts as a failure, as the class comment says.
+            b.setLength(0);
         } finally {
             if (reader != null) {
                 try {

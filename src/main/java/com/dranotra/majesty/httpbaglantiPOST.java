@@ -30,6 +30,7 @@ public class httpbaglantiPOST extends httpbaglanti {
             connection.setDoOutput(true);
             connection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
             connection.setConnectTimeout(2000);
+            connection.setReadTimeout(10000);
 
             OutputStream os = connection.getOutputStream();
             os.write(params[1].getBytes("UTF-8"));

@@ -1,6 +1,7 @@
 package com.dranotra.majesty;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,25 +17,77 @@ import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import sunucu.Sunucu;
 
 /** What the tests share: the stand-in, the clock, and the steps a user takes on the form. */
 class Ortak {
 
+    /**
+     * The app's requests (its AsyncTasks) run one by one on a thread of their own, each once Bekle
+     * opens the gate, or after 5 s by itself. A screen that goes on without waiting for its answer
+     * thus shows none until Bekle; one that waits shows it at once, 5 s late.
+     */
+    private static final ExecutorService arka = Executors.newSingleThreadExecutor(is -> {
+        Thread t = new Thread(is);
+        t.setDaemon(true);
+        return t;
+    });
+    private static CountDownLatch kapi = new CountDownLatch(1);
+    private static Future<?> son = CompletableFuture.completedFuture(null);
+
     /** Starts the stand-in, puts its state back to the seed and empties the app's shared fields. */
     static void Hazirla() throws Exception {
         Sunucu.Baslat();
         Sunucu.Sifirla();
         for (Field f : Bilgiler.class.getFields()) f.set(null, "");
+        ShadowPausedAsyncTask.overrideExecutor(is -> {
+            CountDownLatch k = kapi;
+            son = arka.submit(() -> {
+                k.await(5, TimeUnit.SECONDS);
+                is.run();
+                return null;
+            });
+        });
     }
 
+    /** Moves the clock on by ms, then lets every request run and its answer reach the screen. */
     static void Bekle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        ShadowLooper ana = shadowOf(Looper.getMainLooper());
+        ana.idleFor(Duration.ofMillis(ms));
+        kapi.countDown();
+        try {
+            while (!son.isDone() || !ana.isIdle()) {
+                son.get();
+                ana.idle();
+            }
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        kapi = new CountDownLatch(1);
+    }
+
+    /** Every request whose address holds parca went over https, and there was one. */
+    static void Sifreli(String parca) {
+        int sayi = 0;
+        for (String istek : Sunucu.Gunluk) {
+            if (!istek.contains(parca)) continue;
+            assertTrue(istek, istek.startsWith("https://"));
+            sayi++;
+        }
+        assertTrue(parca, sayi > 0);
     }
 
     static void Tikla(View v) {
@@ -62,7 +115,9 @@ class Ortak {
     }
 
     static <T extends Activity> T Ac(Class<T> sinif, Intent intent) {
-        return Robolectric.buildActivity(sinif, intent).setup().get();
+        T a = Robolectric.buildActivity(sinif, intent).setup().get();
+        Bekle(0);
+        return a;
     }
 
     /** Opens the screen that a started, checking which one it is. */

@@ -56,8 +56,11 @@ public class PersonelTest {
         assertEquals("0", db.DbAyarGetir("KulNo", ""));
         assertNull(shadowOf(g).getNextStartedActivity());
         g.txtSifre.setText("1234");
-        Tikla(giris);
+        giris.performClick();
+        assertNull(shadowOf(g).getNextStartedActivity());
+        Ortak.Bekle(0);
         Sonraki(g, Main2Activity.class);
+        for (String istek : Sunucu.Gunluk) assertFalse(istek, istek.contains("KUL_SIFRE"));
         assertTrue(g.isFinishing());
         assertEquals("ayse 1234 1 AYŞE KAYA", db.DbAyarGetir("KulAdi", "") + " " + db.DbAyarGetir("KulSifre", "") + " "
                 + db.DbAyarGetir("KulNo", "") + " " + db.DbAyarGetir("KulAdSoyad", ""));
@@ -77,7 +80,7 @@ public class PersonelTest {
     @Test
     public void personelRandevulari() {
         db.DbAyarlarUpdate("KulNo", "1");
-        Main2Activity m = Robolectric.setupActivity(Main2Activity.class);
+        Main2Activity m = Ac(Main2Activity.class, null);
         assertEquals(4, m.listView.getCount());
         assertEquals(Pazartesi() + " 10:00|30 dk|AYŞE KAYA|ALİ VELİ|Onaylandı|FÖN|", Satir(m, 2));
         assertEquals(Pazartesi() + " 11:00|60 dk|AYŞE KAYA|ZEYNEP ARSLAN|Onay Bekliyor|BOYA|", Satir(m, 3));
@@ -89,7 +92,7 @@ public class PersonelTest {
     public void ayarlarBildirimVeCikis() throws Exception {
         db.DbAyarlarUpdate("KulNo", "1");
         db.DbAyarlarUpdate("KulAdSoyad", "AYŞE KAYA");
-        Ayarlar a = Robolectric.setupActivity(Ayarlar.class);
+        Ayarlar a = Ac(Ayarlar.class, null);
         assertEquals("AYŞE KAYA", a.txtAdSoyad.getText().toString());
         assertFalse(a.switch1.isChecked());
         Bekle(() -> a.imgResim.getDrawable() instanceof BitmapDrawable);
@@ -98,6 +101,8 @@ public class PersonelTest {
         Tikla(a.switch1);
         Bekle(() -> Sunucu.Bul("Personel", "BayiKulId", "1").getString("CIHAZUUID").equals(Bilgiler.CihazUUID));
         Ayarlar a2 = Robolectric.setupActivity(Ayarlar.class);
+        assertFalse(a2.switch1.isChecked());
+        Ortak.Bekle(0);
         assertTrue(a2.switch1.isChecked());
         Tikla(a2.switch1);
         Bekle(() -> Sunucu.Bul("Personel", "BayiKulId", "1").getString("CIHAZUUID").equals("0"));

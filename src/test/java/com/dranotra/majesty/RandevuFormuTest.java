@@ -46,15 +46,21 @@ public class RandevuFormuTest {
         Tikla(d.button3);
         assertEquals("Telefon No Eksik Girdiniz.0 Kullanarak Giriniz", SonUyari());
         d.txtTelefon.setText("05441234567");
-        Tikla(d.button3);
+        d.button3.performClick();
+        assertEquals(null, Sunucu.Bul("Uyeler", "Telefon", "05441234567"));
+        Bekle(0);
         assertFalse(d.dialog.isShowing());
         assertEquals("05441234567", new BulutDB(f).KayitGetir("Kullanici", "Telefon", ""));
+        Sifreli("islem=insert_mob");
         assertEquals("CAN", Sunucu.Bul("Uyeler", "Telefon", "05441234567").getString("Ad"));
         assertEquals(Bilgiler.CihazUUID, Sunucu.Bul("Uyeler", "Telefon", "05441234567").getString("UUID"));
         assertEquals("CAN", f.btnAd.getText().toString());
         assertEquals("05441234567", f.btnTelefon.getText().toString());
         Tikla(f.btnTelefon);
         assertFalse(f.adsoyadtel.txtTelefon.isEnabled());
+        Sunucu.Veri().remove("Uyeler");
+        Tikla(f.adsoyadtel.button3);
+        assertEquals("Bilgileriniz gönderilemedi, tekrar deneyiniz", SonUyari());
     }
 
     @Test
@@ -119,6 +125,12 @@ public class RandevuFormuTest {
         Tikla(p.textTamam);
         assertEquals(pazartesi + " Pazartesi 11:30", f.btnSaat.getText().toString());
         assertEquals("30 dk Bekleme Opsiyonlu", f.txtOpsiyon.getText().toString());
+
+        PanelAc(f, pazartesi);
+        Sunucu.Veri().remove("Calisma");
+        Tikla(p.btnSonraki);
+        Bekle(300);
+        assertEquals(null, Slot(p, "09:00"));
     }
 
     @Test
@@ -202,6 +214,18 @@ public class RandevuFormuTest {
         f.adsoyadtel.txtSoyad.setText("ER");
         f.adsoyadtel.txtTelefon.setText("05441234567");
         Tikla(f.adsoyadtel.button3);
+        Sunucu.Bul("Randevular", "RandevuId", "3").put("Saat", "15:00").put("Durum", "Onaylandı");
+        Tikla(f.btnGonder);
+        Bekle(2000);
+        assertEquals("Seçtiğiniz saat dolu, başka bir saat seçiniz", SonUyari());
+        assertEquals("Gönder", f.btnGonder.getText().toString());
+        Sunucu.Sifirla();
+        Object randevular = Sunucu.Veri().remove("Randevular");
+        Tikla(f.btnGonder);
+        Bekle(2000);
+        assertEquals("Randevu talebiniz gönderilemedi, tekrar deneyiniz", SonUyari());
+        assertEquals("Gönder", f.btnGonder.getText().toString());
+        Sunucu.Veri().put("Randevular", randevular);
         Tikla(f.btnGonder);
         assertEquals("Gönderiliyor", f.btnGonder.getText().toString());
         assertEquals(null, Sunucu.Bul("Randevular", "Telefon", "05441234567"));
@@ -211,6 +235,7 @@ public class RandevuFormuTest {
         assertEquals(pazartesi + " 15:00 BOYA 1 Onay Bekliyor", yeni.getString("Tarih") + " " + yeni.getString("Saat") + " "
                 + yeni.getString("HizmetTalebi") + " " + yeni.getString("BayiKulId") + " " + yeni.getString("Durum"));
         assertEquals(Bilgiler.CihazUUID, yeni.getString("UUID"));
+        Sifreli("islem=insert&");
         UyariTikla(DialogInterface.BUTTON_POSITIVE);
         assertTrue(f.isFinishing());
 
@@ -252,7 +277,10 @@ public class RandevuFormuTest {
 
     @Test
     public void iptalVeIadeTalebi() throws Exception {
-        RandevuFormu f = Formu("2");
+        RandevuFormu f = Robolectric.buildActivity(RandevuFormu.class, new Intent().putExtra("RanEditId", "2")).setup().get();
+        assertEquals("Hizmet", f.btnHizmet.getText().toString());
+        Bekle(0);
+        assertEquals("FÖN", f.btnHizmet.getText().toString());
         assertEquals(View.VISIBLE, f.btnode.getVisibility());
         assertEquals("100 TL", f.txtOdeMiktar.getText().toString());
         Tikla(f.btnIptal);

@@ -36,6 +36,10 @@ public class RandevuListTest {
     @Test
     public void listeVePuan() throws Exception {
         RandevuList l = Robolectric.setupActivity(RandevuList.class);
+        assertEquals(0, l.listViewRandevu.getCount());
+        Bekle(0);
+        Sifreli("islem=kulrandevulist");
+        Sifreli("islem=puansistemi");
         assertEquals(View.VISIBLE, l.txtPuan.getVisibility());
         assertEquals("MajesTL : 15", l.txtPuan.getText().toString());
         assertEquals(3, l.listViewRandevu.getCount());
@@ -45,14 +49,14 @@ public class RandevuListTest {
         assertEquals(Pazartesi() + " 10:00", Alan(l.listViewRandevu, 2, R.id.Tarih));
 
         Sunucu.Veri().getJSONObject("Puan").put("PuanSistemi", "Kapalı");
-        l = Robolectric.setupActivity(RandevuList.class);
+        l = Ac(RandevuList.class, null);
         assertEquals(View.GONE, l.txtPuan.getVisibility());
         assertEquals("", Alan(l.listViewRandevu, 0, R.id.Puan));
     }
 
     @Test
     public void satirAcilirGecmisUyarir() {
-        RandevuList l = Robolectric.setupActivity(RandevuList.class);
+        RandevuList l = Ac(RandevuList.class, null);
         l.listViewRandevu.performItemClick(l.listViewRandevu.getChildAt(0), 0, 0);
         assertEquals("Randevu tarihi geçmiş değişiklik yapılamaz", SonUyari());
         assertNull(shadowOf(l).getNextStartedActivity());
@@ -66,7 +70,7 @@ public class RandevuListTest {
 
     @Test
     public void yeniRandevu() {
-        RandevuList l = Robolectric.setupActivity(RandevuList.class);
+        RandevuList l = Ac(RandevuList.class, null);
         Tikla(Bul(l.findViewById(android.R.id.content), "Yeni Randevu"));
         RandevuFormu f = Sonraki(l, RandevuFormu.class);
         assertEquals(View.VISIBLE, f.btnGonder.getVisibility());
@@ -86,7 +90,7 @@ public class RandevuListTest {
 
     @Test
     public void kaydirSil() throws Exception {
-        RandevuList l = Robolectric.setupActivity(RandevuList.class);
+        RandevuList l = Ac(RandevuList.class, null);
         Kaydir(l.listViewRandevu, 1);
         assertNull(Bul(l.listViewRandevu.getChildAt(0), "Sil"));
         Tikla(Bul(l.listViewRandevu.getChildAt(1), "Sil"));
