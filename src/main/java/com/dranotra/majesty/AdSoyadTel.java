@@ -128,7 +128,6 @@ public class AdSoyadTel {
     
     public void KulKayit(){
         String UUID= Bilgiler.CihazUUID;
-        // The answer is handled when it comes, so the dialog does not wait on the network.
         httpbaglanti httpbaglanti=new httpbaglanti(c1) {
         	@Override
         	protected void onPostExecute(String data) {

@@ -110,7 +110,6 @@ public class Ayarlar extends Activity {
                     .appendQueryParameter("BAYIKULID", KulNo);
             String query = builder.build().getEncodedQuery();
             link = "http://service.example/mobile/Login/Data.aspx?" + query;
-        // The answer is handled when it comes, so opening the screen does not wait on the network.
         new httpbaglanti(this) {
             @Override
             protected void onPostExecute(String sonuc) {

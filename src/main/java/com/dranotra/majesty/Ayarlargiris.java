@@ -67,7 +67,6 @@ public class Ayarlargiris extends Activity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            // The answer is handled when it comes, so the screen does not wait on the network.
             new httpbaglantiPOST(this) {
                 @Override
                 protected void onPostExecute(String sonuc) {

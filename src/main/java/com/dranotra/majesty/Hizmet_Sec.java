@@ -217,8 +217,8 @@ public class Hizmet_Sec {
             UrlName = builder.build().getEncodedQuery();
             UrlAdres = "http://app.example/Mobile/Hizmet/HizmetGrupList.aspx";
             UrlAdres=UrlAdres+"?"+UrlName;
-        // The answer is handled when it comes, so the dialog does not wait on the network. A
-        // failure there, or in parsing, is told in a warning and the adapter is not refreshed.
+        // A failure of the request, or in parsing, is told in a warning and the adapter is not
+        // refreshed.
         new httpbaglanti(c1) {
             @Override
             protected void onPostExecute(String result2) {

@@ -41,7 +41,6 @@ public class Main2Activity extends Activity {
     }
 
     public void RandevuDoldur() {
-        // The answer is handled when it comes, so the screen does not wait on the network.
         new httpbaglanti(this) {
             @Override
             protected void onPostExecute(String sonuc) {

@@ -205,7 +205,6 @@ public class RandevuFormu extends Activity {
         JSONADRES = "https://randevu.example/RandevuList/Data/DataOdeme.aspx?";
         JSONDATA = adres;
 
-        // The answer is handled when it comes, so the screen does not wait on the network.
         new httpbaglantiPOST2(this) {
             @Override
             protected void onPostExecute(String contentData) {
@@ -333,7 +332,6 @@ public class RandevuFormu extends Activity {
                 }
 
 
-        // The answer is handled when it comes, so the screen does not wait on the network.
         new httpbaglanti(this) {
             @Override
             protected void onPostExecute(String contentData) {
@@ -408,8 +406,7 @@ public class RandevuFormu extends Activity {
         }
 
 
-        // The answer is handled when it comes, so the screen does not wait on the network. The
-        // button shows "Gönderiliyor.." until then.
+        // The button shows "Gönderiliyor.." until the answer comes.
         new httpbaglanti(this) {
             @Override
             protected void onPostExecute(String contentData) {
@@ -477,7 +474,6 @@ public class RandevuFormu extends Activity {
         }
 
 
-        // The answer is handled when it comes, so the screen does not wait on the network.
         new httpbaglanti(this) {
             @Override
             protected void onPostExecute(String contentData) {
@@ -536,7 +532,6 @@ public class RandevuFormu extends Activity {
         }
 
 
-        // The answer is handled when it comes, so the screen does not wait on the network.
         new httpbaglanti(this) {
             @Override
             protected void onPostExecute(String contentData) {
@@ -591,7 +586,6 @@ public class RandevuFormu extends Activity {
                 JSONDATA = adres;
 
 
-        // The answer is handled when it comes, so the screen does not wait on the network.
         new httpbaglantiPOST(this) {
             @Override
             protected void onPostExecute(String contentData) {
@@ -637,7 +631,6 @@ public class RandevuFormu extends Activity {
 
 
 
-        // The answer is handled when it comes, so the screen does not wait on the network.
         new httpbaglanti(this) {
             @Override
             protected void onPostExecute(String contentData) {
@@ -876,7 +869,6 @@ public class RandevuFormu extends Activity {
                     e.printStackTrace();
                 }
 
-        // The answer is handled when it comes, so the screen does not wait on the network.
         new httpbaglanti(this) {
             @Override
             protected void onPostExecute(String contentData) {

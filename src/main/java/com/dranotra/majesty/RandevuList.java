@@ -203,7 +203,6 @@ public class RandevuList extends Activity {
     }
 
     public void PuanBilgi() {
-        // The answer is handled when it comes, so the screen does not wait on the network.
         new httpbaglanti(this) {
             @Override
             protected void onPostExecute(String KulSonuc) {
@@ -240,9 +239,8 @@ public class RandevuList extends Activity {
         //UUID GÖNDERIYOR
         UUID = Bilgiler.CihazUUID;
 
-        // The answer is handled when it comes, so the screen does not wait on the network. The
-        // list is emptied only then, so two loads in a row do not show their rows twice, and a
-        // failed load keeps the rows shown before.
+        // The list is emptied only when the answer comes, so two loads in a row do not show their
+        // rows twice, and a failed load keeps the rows shown before.
         new httpbaglanti(this) {
             @Override
             protected void onPostExecute(String SonucRandevuList) {
@@ -307,7 +305,6 @@ public class RandevuList extends Activity {
     }
 
     public void RanKulSil(String RanId) {
-        // The answer is handled when it comes, so the screen does not wait on the network.
         new httpbaglanti(this) {
             @Override
             protected void onPostExecute(String RandevuId) {

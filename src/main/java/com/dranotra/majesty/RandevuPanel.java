@@ -406,7 +406,6 @@ public class RandevuPanel {
         String query = builder.build().getEncodedQuery();
         LinkS= "https://randevu.example/DataList/RanSaatList2.aspx?" + query;
 
-        // The answer is handled when it comes, so the panel does not wait on the network.
         new httpbaglanti(context) {
             @Override
             protected void onPostExecute(String obj1) {
@@ -451,7 +450,7 @@ public class RandevuPanel {
         }
 
         // Reached after a caught exception too, so the progress dialog closes when the request or
-        // its parsing fails.
+        // its parsing fails. httpbaglanti has a progress field of its own, hence RandevuPanel.this.
         RandevuPanel.this.progress.dismiss();
             }
         }.execute(LinkS);

@@ -15,7 +15,8 @@ import java.net.URL;
 
 /**
  * Fetches params[0] with GET and returns the body as a String. It returns "" for a non-200 status
- * or any exception, never null.
+ * or any exception, never null. Callers take the answer in onPostExecute, so no screen waits on
+ * the network.
  */
 public  class httpbaglanti extends AsyncTask<String, String, String> {
 
