@@ -9,7 +9,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Handler;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -480,30 +479,29 @@ public class RandevuPanel {
 
         @Override
         public void onClick(View v) {
-            Button myButton = (Button) v;
-            int k = myButton.getId();
+            int k = v.getId();
             // The item is read from the button id, not from the constructor position. A recycled
             // button keeps its first listener, and getView rewrites its id on every bind.
-            SaatItem jsonData = items.get(k);
+            SaatItem secilen = items.get(k);
 
-            if (jsonData.RanDurum.equals("Kapalı")) {
+            if (secilen.RanDurum.equals("Kapalı")) {
                 textSecim.setText("");
                 textOpsiyon.setText("");
             }
 
-            if (jsonData.RanDurum.equals("Açık")) {
+            if (secilen.RanDurum.equals("Açık")) {
                 PanelGun=textGun.getText().toString();
-                PanelSaat=jsonData.saat;
+                PanelSaat=secilen.saat;
                 PanelTarih=texttarih.getText().toString();
-                textSecim.setText(texttarih.getText().toString() + " " + textGun.getText().toString() + " " + jsonData.saat);
+                textSecim.setText(texttarih.getText().toString() + " " + textGun.getText().toString() + " " + secilen.saat);
                 textOpsiyon.setText("");
             }
 
-            if (jsonData.RanDurum.equals("Opsiyon")) {
+            if (secilen.RanDurum.equals("Opsiyon")) {
                 PanelGun=textGun.getText().toString();
-                PanelSaat=jsonData.saat;
+                PanelSaat=secilen.saat;
                 PanelTarih=texttarih.getText().toString();
-                textSecim.setText(texttarih.getText().toString() + " " + textGun.getText().toString() + " " + jsonData.saat);
+                textSecim.setText(texttarih.getText().toString() + " " + textGun.getText().toString() + " " + secilen.saat);
                 textOpsiyon.setText("30 dk Bekleme Opsiyonlu");
             }
 
@@ -513,7 +511,7 @@ public class RandevuPanel {
                 item.Secim=0;
             }
 
-            jsonData.Secim=1;
+            secilen.Secim=1;
 
             // Rebinds every visible button so the colours follow the new Secim flags.
             gridview.invalidateViews();
@@ -549,49 +547,38 @@ public class RandevuPanel {
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             final Button button;
-            LayoutInflater inflater = null;
 
-            SaatItem jsonArray = items.get(position);
+            SaatItem item = items.get(position);
 
             if (convertView == null) {
-                inflater = (LayoutInflater) mcontext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-
-                // Buttons are created in code with wrap_content size. The inflater, density and
-                // fixed size values are not applied.
+                // Buttons are created in code with wrap_content size.
                 button = new Button(mcontext);
 
-                int dpi = mcontext.getResources().getDisplayMetrics().densityDpi;
-
-                int buttonwidth = 117;
-                int buttonheight = 70;
-
-                final AbsListView.LayoutParams buttonLayPar = new AbsListView.LayoutParams(buttonwidth, buttonheight);
-
-                button.setLayoutParams(new AbsListView.LayoutParams(-2, -2));
+                button.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.WRAP_CONTENT, AbsListView.LayoutParams.WRAP_CONTENT));
                 button.setOnClickListener(new MyOnClickListener(position));
             } else {
                 button = (Button) convertView;
             }
 
-            button.setText(jsonArray.saat);
+            button.setText(item.saat);
             button.setTextColor(Color.WHITE);
 
             //Duruma göre renklendirme
-            if (jsonArray.RanDurum.equals("Kapalı")) {
+            if (item.RanDurum.equals("Kapalı")) {
                 button.setBackgroundColor(Color.parseColor(DoluRenk));
             }
 
-            if (jsonArray.RanDurum.equals("Açık")) {
+            if (item.RanDurum.equals("Açık")) {
                 // Secim changes the colour only for Açık. A chosen Opsiyon slot keeps the option
                 // colour.
-                if (jsonArray.Secim == 1) {
+                if (item.Secim == 1) {
                     button.setBackgroundColor(Color.parseColor(BosSecimRenk));
                 } else {
                     button.setBackgroundColor(Color.parseColor(BosRenk));
                 }
             }
 
-            if (jsonArray.RanDurum.equals("Opsiyon")) {
+            if (item.RanDurum.equals("Opsiyon")) {
                 button.setBackgroundColor(Color.parseColor(OpsiyonRenk));
             }
 
