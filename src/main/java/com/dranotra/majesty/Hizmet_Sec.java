@@ -42,7 +42,7 @@ public class Hizmet_Sec {
     Button button2;
     private GroupItem grpitem;
     ListView listViewHizmet;
-    private ExampleAdapter adapter;
+    private HizmetGrupAdapter adapter;
     private AnimatedExpandableListView listView;
     ProgressDialog pd;
     Context c1;
@@ -154,7 +154,7 @@ public class Hizmet_Sec {
 
     public void Yukle()
     {
-        adapter = new ExampleAdapter(dialog.getContext());
+        adapter = new HizmetGrupAdapter(dialog.getContext());
         adapter.setData(items);
 
         listView = (AnimatedExpandableListView) dialog.findViewById(R.id.listView);
@@ -251,8 +251,8 @@ public class Hizmet_Sec {
                         grup_id = json_data2.getString("GrupId");
                     }
                     if (json_data2.getString("Tipi").equals("Hizmet")) {
-                        String UcretStr ="15";
-                        String Ucret ="25";
+                        String Ucret ="15";
+                        String UcretStr ="25";
 
 
                         // get throws JSONException on a missing key, which ends the whole load. A
@@ -260,28 +260,28 @@ public class Hizmet_Sec {
                         // below.
                         if(json_data2.get("Ucret") != null)
                         {
-                            UcretStr= json_data2.getString("Ucret");
+                            Ucret= json_data2.getString("Ucret");
 
                         }
                         if(json_data2.get("UcretStr") != null)
                         {
-                            Ucret= json_data2.getString("UcretStr");
+                            UcretStr= json_data2.getString("UcretStr");
 
                         }
-                        UcretStr =  UcretStr.replaceAll("\\.0\\b","");
-                        UcretStr =  UcretStr.replace("null","");
                         Ucret =  Ucret.replaceAll("\\.0\\b","");
                         Ucret =  Ucret.replace("null","");
+                        UcretStr =  UcretStr.replaceAll("\\.0\\b","");
+                        UcretStr =  UcretStr.replace("null","");
                         // Example: Ucret 100.0 and UcretStr 200.0 give "100 - 200 TL". Ucret 150.0
                         // with a null UcretStr gives "150 TL".
-                        String sonuc = UcretStr;
-                        if(Ucret.length()==0)
+                        String sonuc = Ucret;
+                        if(UcretStr.length()==0)
                         {
-                            sonuc = UcretStr+" TL";
+                            sonuc = Ucret+" TL";
                         }
                         else
                         {
-                            sonuc = UcretStr+" - "+Ucret+" TL";
+                            sonuc = Ucret+" - "+UcretStr+" TL";
                         }
                         sonuc =  sonuc.replaceAll("\\.0\\b","");
                         sonuc =  sonuc.replace("null","");
@@ -319,12 +319,12 @@ public class Hizmet_Sec {
         }.execute(UrlAdres);
     }
 
-    private class ExampleAdapter extends AnimatedExpandableListView.AnimatedExpandableListAdapter {
+    private class HizmetGrupAdapter extends AnimatedExpandableListView.AnimatedExpandableListAdapter {
         private LayoutInflater inflater;
 
         private List<GroupItem> items;
 
-        public ExampleAdapter(Context context) {
+        public HizmetGrupAdapter(Context context) {
             inflater = LayoutInflater.from(context);
         }
 
