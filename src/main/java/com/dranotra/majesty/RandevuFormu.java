@@ -212,14 +212,14 @@ public class RandevuFormu extends Activity {
 
             JSONObject jsonObject = new JSONObject(contentData);
 
-            JSONArray mJSONArrayHizmetGrup = jsonObject.getJSONArray("DATALIST");
-            for (int i = 0; i < mJSONArrayHizmetGrup.length(); i++) {
-                JSONObject jObjectKampanya = mJSONArrayHizmetGrup.getJSONObject(i);
-                String Aciklama = jObjectKampanya.getString("Aciklama");
-                String Durum = jObjectKampanya.getString("Durum");
-                String BtnDurum = jObjectKampanya.getString("BtnDurum");
-                Fiyat = jObjectKampanya.getDouble("Fiyat");
-                FiyatStr = jObjectKampanya.getString("FiyatStr");
+            JSONArray jsonArray = jsonObject.getJSONArray("DATALIST");
+            for (int i = 0; i < jsonArray.length(); i++) {
+                JSONObject jObject = jsonArray.getJSONObject(i);
+                String Aciklama = jObject.getString("Aciklama");
+                String Durum = jObject.getString("Durum");
+                String BtnDurum = jObject.getString("BtnDurum");
+                Fiyat = jObject.getDouble("Fiyat");
+                FiyatStr = jObject.getString("FiyatStr");
 
                 if(!BtnDurum.equals("Açık")){
                     btnode.setVisibility(View.GONE);
@@ -339,8 +339,8 @@ public class RandevuFormu extends Activity {
         {
             JSONObject jsonObject = new JSONObject(contentData);
 
-            JSONArray mJSONArrayHizmetGrup = jsonObject.getJSONArray("KayitDurum");
-            for (int i = 0; i < mJSONArrayHizmetGrup.length(); i++)
+            JSONArray jsonArray = jsonObject.getJSONArray("KayitDurum");
+            for (int i = 0; i < jsonArray.length(); i++)
             {
                 AlertDialog alertDialog = new AlertDialog.Builder(RandevuFormu.this).create();
                 alertDialog.setTitle("Mesaj");
@@ -414,10 +414,10 @@ public class RandevuFormu extends Activity {
         {
             JSONObject jsonObject = new JSONObject(contentData);
 
-            JSONArray mJSONArrayHizmetGrup = jsonObject.getJSONArray("DATALIST");
+            JSONArray jsonArray = jsonObject.getJSONArray("DATALIST");
 
-            for (int i = 0; i < mJSONArrayHizmetGrup.length(); i++) {
-                JSONObject jObject = mJSONArrayHizmetGrup.getJSONObject(i);
+            for (int i = 0; i < jsonArray.length(); i++) {
+                JSONObject jObject = jsonArray.getJSONObject(i);
                 String Sonuc = jObject.getString("Sonuc");
                 String _Mesaj = jObject.getString("Mesaj");
 
@@ -481,8 +481,8 @@ public class RandevuFormu extends Activity {
         {
             JSONObject jsonObject = new JSONObject(contentData);
 
-            JSONArray mJSONArrayHizmetGrup = jsonObject.getJSONArray("KayitDurum");
-            for (int i = 0; i < mJSONArrayHizmetGrup.length(); i++)
+            JSONArray jsonArray = jsonObject.getJSONArray("KayitDurum");
+            for (int i = 0; i < jsonArray.length(); i++)
             {
                 RanErteleInsert();
             }
@@ -539,8 +539,8 @@ public class RandevuFormu extends Activity {
         {
             JSONObject jsonObject = new JSONObject(contentData);
 
-            JSONArray mJSONArrayHizmetGrup = jsonObject.getJSONArray("KayitDurum");
-            for (int i = 0; i < mJSONArrayHizmetGrup.length(); i++)
+            JSONArray jsonArray = jsonObject.getJSONArray("KayitDurum");
+            for (int i = 0; i < jsonArray.length(); i++)
             {
                 AlertDialog alertDialog = new AlertDialog.Builder(RandevuFormu.this).create();
                 alertDialog.setTitle("Mesaj");
@@ -594,10 +594,10 @@ public class RandevuFormu extends Activity {
 
             JSONObject jsonObject = new JSONObject(contentData);
             String Sonuc1;
-            JSONArray mJSONArrayHizmetGrup = jsonObject.getJSONArray("hizmetsuresi");
+            JSONArray jsonArray = jsonObject.getJSONArray("hizmetsuresi");
 
-            for (int i = 0; i < mJSONArrayHizmetGrup.length(); i++) {
-                JSONObject jObject = mJSONArrayHizmetGrup.getJSONObject(i);
+            for (int i = 0; i < jsonArray.length(); i++) {
+                JSONObject jObject = jsonArray.getJSONObject(i);
                 Sonuc1 = jObject.getString("Sonuc");
 
                 txtSure.setVisibility(View.VISIBLE);
@@ -639,10 +639,10 @@ public class RandevuFormu extends Activity {
 
             JSONObject jsonObject = new JSONObject(contentData);
 
-            JSONArray mJSONArrayHizmetGrup = jsonObject.getJSONArray("RandevuList");
+            JSONArray jsonArray = jsonObject.getJSONArray("RandevuList");
 
-            for (int i = 0; i < mJSONArrayHizmetGrup.length(); i++) {
-                JSONObject jObject = mJSONArrayHizmetGrup.getJSONObject(i);
+            for (int i = 0; i < jsonArray.length(); i++) {
+                JSONObject jObject = jsonArray.getJSONObject(i);
                 Bilgiler.HizmetPerNo =jObject.getString("BayiKulId");
                 Tarih = jObject.getString("GunTarih");
                 Saat = jObject.getString("GunSaat");
@@ -877,10 +877,10 @@ public class RandevuFormu extends Activity {
 
             JSONObject jsonObject = new JSONObject(contentData);
 
-            JSONArray mJSONArrayHizmetGrup = jsonObject.getJSONArray("KayitDurum");
-            for (int i = 0; i < mJSONArrayHizmetGrup.length(); i++)
+            JSONArray jsonArray = jsonObject.getJSONArray("KayitDurum");
+            for (int i = 0; i < jsonArray.length(); i++)
             {
-                mJSONArrayHizmetGrup.getJSONObject(i);
+                jsonArray.getJSONObject(i);
 
                 AlertDialog alertDialog = new AlertDialog.Builder(RandevuFormu.this).create();
                 alertDialog.setTitle("Mesaj");
@@ -895,7 +895,7 @@ public class RandevuFormu extends Activity {
 
             }
             // An empty list: the slot was taken meanwhile, so another one can be chosen and sent.
-            if (mJSONArrayHizmetGrup.length()==0) {
+            if (jsonArray.length()==0) {
                 Durum=0;
                 btnGonder.setText("Gönder");
                 UyariGoster("Seçtiğiniz saat dolu, başka bir saat seçiniz");
