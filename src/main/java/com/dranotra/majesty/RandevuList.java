@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
@@ -28,7 +27,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class RandevuList extends Activity {
-    private List<ApplicationInfo> mAppList;
     SwipeMenuListView listViewRandevu;
     Adapter_RandevuList Randevuadaptor;
     List<Adapter_RandevuList.RandevuKayit> RandevuListe;
@@ -54,7 +52,6 @@ public class RandevuList extends Activity {
         PuanBilgi();  //GÖRÜNÜRLÜK
         //----------------------------------
 
-        mAppList = getPackageManager().getInstalledApplications(0);
         this.getWindow().getDecorView().setBackgroundColor(Color.WHITE);
 
         listViewRandevu = (SwipeMenuListView) findViewById(R.id.listViewRandevu);
@@ -126,12 +123,12 @@ public class RandevuList extends Activity {
         listViewRandevu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Adapter_RandevuList.RandevuKayit KayitDurum = RandevuListe.get(position);
-                Bilgiler.RanEditId = KayitDurum.toString();
-                if (KayitDurum.getEditDurum().equals("EditKapalı")) {
+                Adapter_RandevuList.RandevuKayit KayitItem = RandevuListe.get(position);
+                Bilgiler.RanEditId = KayitItem.toString();
+                if (KayitItem.getEditDurum().equals("EditKapalı")) {
                     UyariGoster("Uyari", "Randevu tarihi geçmiş değişiklik yapılamaz");
                 } else {
-                    RandevuFormuGetir(KayitDurum.toString());
+                    RandevuFormuGetir(KayitItem.toString());
                 }
             }
         });
@@ -160,9 +157,7 @@ public class RandevuList extends Activity {
     public void RandevuFormuGetir(String RandevuId) {
         Bundle i = new Bundle();
 
-        String RanEditId = RandevuId;
-
-        i.putString("RanEditId", RanEditId);
+        i.putString("RanEditId", RandevuId);
         Intent in = new Intent(RandevuList.this, RandevuFormu.class);
         in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         in.putExtras(i);
@@ -171,8 +166,7 @@ public class RandevuList extends Activity {
 
     public void RandevuFormuClick(View view) {
         Bundle i = new Bundle();
-        String Deneme = "Test";
-        i.putString("Test", Deneme);
+        i.putString("Test", "Test");
         i.putString("RanEditId", "");
         Intent in = new Intent(RandevuList.this, RandevuFormu.class);
         in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -307,10 +301,10 @@ public class RandevuList extends Activity {
     public void RanKulSil(String RanId) {
         new httpbaglanti(this) {
             @Override
-            protected void onPostExecute(String RandevuId) {
+            protected void onPostExecute(String SilSonuc) {
         try {
             JSONArray sonucJsonRan;
-            JSONObject jsonRan = new JSONObject(RandevuId);
+            JSONObject jsonRan = new JSONObject(SilSonuc);
             sonucJsonRan = jsonRan.getJSONArray("KayitDurum");
 
             for (int i = 0; i < sonucJsonRan.length(); i++) {
