@@ -1,7 +1,6 @@
 package com.dranotra.majesty;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -17,9 +16,6 @@ public class Bildirimler extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_bildirimler);
-        Intent intent = getIntent();
-
-        String adres_=intent.getStringExtra("adres");
         try{
             webview=(WebView) findViewById(R.id.webview);
             webview.getSettings().setJavaScriptEnabled(true);
