@@ -67,8 +67,8 @@ public class AdapterHizmet extends BaseAdapter implements View.OnClickListener{
 	    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 	         
 	    	// The tag holds the row position, which lets one listener serve every row.
-	    	int getPosition = (Integer)buttonView.getTag();
-	    	mHizmetListesi.get(getPosition).setSecimi(buttonView.isChecked()); 
+	    	int position = (Integer)buttonView.getTag();
+	    	mHizmetListesi.get(position).setSecimi(buttonView.isChecked()); 
 	    	// rebuild the comma-separated list of selected service names
 	    	bilgiler.HizmetSecim="";
 	    	// The text is rebuilt from scratch in list order, not click order. With A, B, C listed
